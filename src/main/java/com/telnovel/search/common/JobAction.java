@@ -1,0 +1,9 @@
+package com.telnovel.search.common;
+
+/**
+ * The two actions a job accepts: START or STOP.
+ */
+public enum JobAction
+{
+	START,STOP;
+}

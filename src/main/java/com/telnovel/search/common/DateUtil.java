@@ -246,7 +246,7 @@ public class DateUtil {
 
             long disCount = getDistanceMonths(beginDate, endDate);
             if (disCount > pageSizeTmp) {
-                resultStrArr[1] = addMonth(endDate, 1 - pageSizeTmp);
+                resultStrArr[1] = addMonth(endDate, 1 - pageSizeTmp) + "-01";
             } else {
                 // "-01" turns the month into its first day.
                 resultStrArr[1] = addMonth(beginDate, 0) + "-01";

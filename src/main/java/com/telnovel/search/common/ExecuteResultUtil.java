@@ -122,7 +122,7 @@ public class ExecuteResultUtil {
     public static String actionNotSupport() {
         StringBuilder sb = new StringBuilder();
         sb.append("{\"").append(RESULT_CODE).append("\":\"").append(FAILED).append("\",");
-        sb.append("\"").append(RESULT_MSG).append("\":\"").append("connect the db failed.").append("\"}");
+        sb.append("\"").append(RESULT_MSG).append("\":\"").append("the action is not supported.").append("\"}");
 
         return sb.toString();
     }

@@ -91,7 +91,7 @@ public class ElasticsearchJobsTest {
     @Test
     public void bulkAgainstNoServerAnswersErrors() throws Exception {
         String answer = HttpClientByBulk.execute("http://127.0.0.1:" + freePort(), "bulk", "book",
-                new ArrayList<IndexData>(Arrays.asList(IndexData.deleteData("1"))));
+                Arrays.asList(IndexData.deleteData("1")));
         assertTrue(JSONObject.parseObject(answer).getBoolean("errors"));
     }
 

@@ -28,7 +28,12 @@ public class SearchExample {
         books.add(IndexData.createData("{\"title\":\"apple pie\",\"author\":\"Cid\"}", "3"));
         books.add(IndexData.updateData("{\"title\":\"yellow apple\"}", "1"));
         books.add(IndexData.deleteData("3"));
-        System.out.println("bulk: " + HttpClientByBulk.execute(esUrl, "example", "book", books));
+        String bulk = HttpClientByBulk.execute(esUrl, "example", "book", books);
+        System.out.println("bulk: " + bulk);
+        if (JSONObject.parseObject(bulk).getBooleanValue("errors")) {
+            System.out.println("bulk failed, is Elasticsearch running at " + esUrl + "?");
+            System.exit(1);
+        }
         // Makes the writes visible to the search below.
         HttpClientUtil.doPost(esUrl + "/example/_refresh", "");
 

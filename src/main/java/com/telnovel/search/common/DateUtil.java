@@ -42,8 +42,8 @@ public class DateUtil {
             } else {
                 diff = time1 - time2;
             }
-            // 2016-08-08 to 2016-08-09 gives 1.
-            days = diff / (1000 * 60 * 60 * 24);
+            // 2016-08-08 to 2016-08-09 gives 1. Rounded, so a 23- or 25-hour day still counts as one.
+            days = Math.round(diff / (double) (1000 * 60 * 60 * 24));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -181,8 +181,8 @@ public class DateUtil {
             logger.info(addDay(beginDate, maxSize - 1));
             long disCount = getDistanceDays(beginDate, endDate);
             // Longer ranges are cut to the last pageSize days ending at endDate. With end
-            // 2016-08-20 and size 10 the start is 2016-08-11.
-            if (disCount > pageSizeTmp) {
+            // 2016-08-20 and size 10 the start is 2016-08-11. disCount is one less than total.
+            if (disCount >= pageSizeTmp) {
                 resultStrArr[1] = addDay(endDate, 1 - pageSizeTmp);
             } else {
                 resultStrArr[1] = addDay(beginDate, 0);
@@ -288,7 +288,7 @@ public class DateUtil {
             int from = 0;
             int maxSize = pageSizeTmp;
 
-            if (pageTmp > totalPage) {
+            if (pageTmp > totalPage || pageTmp < 1) {
                 pageTmp = 1;
             }
 
@@ -363,12 +363,13 @@ public class DateUtil {
     public static Integer distanceWeek(String begin, String end) throws ParseException{
 
         Calendar cal = Calendar.getInstance();
+        // Weeks run Monday to Sunday whatever the locale, so a Sunday goes back to its Monday.
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
         //设置日期
         cal.setTime(DateUtil.parseDate(begin, "yyyy-MM-dd"));
         //判断是否星期一，若不是，设为星期一
         int monday = cal.get(Calendar.DAY_OF_WEEK) - 1;
-        // DAY_OF_WEEK-1 is 1 for Monday and 0 for Sunday. Which Monday set() picks depends on the
-        // default locale's first day of the week.
+        // DAY_OF_WEEK-1 is 1 for Monday and 0 for Sunday.
         if (monday != 1) {
             cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
             begin = DateUtil.formatDate(cal.getTime(), "yyyy-MM-dd");
@@ -394,9 +395,9 @@ public class DateUtil {
         // not ParseException.
         Long beginTime = parseDate(begin, "yyyy-MM-dd").getTime();
         Long endTime = DateUtils.parseDate(end,"yyyy-MM-dd" ).getTime();
-        // Inclusive days, floored to whole weeks. Begin Monday 2017-04-03 and end Wednesday
-        // 2017-04-05 become 04-03..04-11, so 9 days and 1 week.
-        Long totalWeekTime = (endTime - beginTime) / dd + 1;
+        // Inclusive days (rounded, for days of 23 or 25 hours), floored to whole weeks. Begin Monday
+        // 2017-04-03 and end Wednesday 2017-04-05 become 04-03..04-11, so 9 days and 1 week.
+        Long totalWeekTime = Math.round((endTime - beginTime) / (double) dd) + 1;
         totalWeek = totalWeekTime / 7;
         return totalWeek.intValue();
     }
@@ -410,6 +411,7 @@ public class DateUtil {
      */
     public static String getWeekFirstDay(String date) throws ParseException{
         Calendar cal = Calendar.getInstance();
+        cal.setFirstDayOfWeek(Calendar.MONDAY);
         cal.setTime(DateUtil.parseDate(date, "yyyy-MM-dd"));
         int monday = cal.get(Calendar.DAY_OF_WEEK) - 1;
         if (monday != 1) {

@@ -3,6 +3,7 @@ package com.telnovel.search.common;
 import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -16,6 +17,7 @@ import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.Lock;
 
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.lang3.StringUtils;
@@ -64,14 +66,15 @@ public class HttpConnection
 		int maxTotal = Integer.parseInt(p.getProperty("http.max.total.connections"));
 		final int maxPerRoute = Integer.parseInt(p.getProperty("http.default.max.connections.per.host"));
 	
-		// This value becomes the pooled connection time-to-live in milliseconds, which the
-		// monitor's isExpired check compares against.
-		ccm = new ThreadSafeClientConnManager(SchemeRegistryFactory.createDefault(), Integer.parseInt(p.getProperty("http.connection.timeout")), TimeUnit.MILLISECONDS);
+		// The pooled connection time-to-live in milliseconds, which the monitor's isExpired check
+		// compares against.
+		ccm = new ThreadSafeClientConnManager(SchemeRegistryFactory.createDefault(), Integer.parseInt(p.getProperty("http.connection.time.to.live")), TimeUnit.MILLISECONDS);
 
 		ccm.setDefaultMaxPerRoute(maxPerRoute);
 		ccm.setMaxTotal(maxTotal);
 		
 		httpClient = new DefaultHttpClient(ccm);
+		HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), Integer.parseInt(p.getProperty("http.connection.timeout")));
 		HttpConnectionParams.setSoTimeout(httpClient.getParams(),  Integer.parseInt(p.getProperty("http.so.timeout")));
 		HttpConnectionParams.setTcpNoDelay(httpClient.getParams(),  Boolean.parseBoolean(p.getProperty("http.tcp.no.delay")));
 		
@@ -86,8 +89,8 @@ public class HttpConnection
 			{
 				try
 				{
-					// Reaches private members "pool", "leasedConnections" and "closeConnection" by
-					// name; if they are absent, every run throws and only logs.
+					// Reaches private members "pool", "leasedConnections", "closeConnection" and
+					// "getLock" by name; if they are absent, every run throws and only logs.
 					Field  connPoolField = ccm.getClass().getDeclaredField("pool");
 					connPoolField.setAccessible(true);
 					ConnPoolByRoute connPool = (ConnPoolByRoute) connPoolField.get(ccm);
@@ -100,6 +103,9 @@ public class HttpConnection
 					Method closeConnectionMethod = connPool.getClass().getDeclaredMethod("closeConnection", new Class[]{BasicPoolEntry.class});
 					closeConnectionMethod.setAccessible(true);
 					
+					Method getLockMethod = connPool.getClass().getDeclaredMethod("getLock");
+					getLockMethod.setAccessible(true);
+					Lock poolLock = (Lock) getLockMethod.invoke(connPool);
 					
 					int leasedConnNum=leasedConnSet.size();
 					// Ratio is taken against the per-route limit, not maxTotal, and counts leases
@@ -128,20 +134,29 @@ public class HttpConnection
 						if(usedRate>=HTTP_CONNECTION_USED_RATE)
 						{
 							// Only leased entries past their time-to-live are removed from the
-							// pool's set and closed; younger leases stay even if still busy.
-							for(Iterator<BasicPoolEntry> conEntry=leasedConnSet.iterator();conEntry.hasNext();)
+							// pool's set and closed; younger leases stay even if still busy. The
+							// pool's lock keeps leases and releases out of the set meanwhile.
+							poolLock.lock();
+							try
 							{
-								BasicPoolEntry entry=conEntry.next();
-								
-								/**
-								 * 释放已过期的连接
-								 */
-								if(entry.isExpired(new Date().getTime()))
+								for(Iterator<BasicPoolEntry> conEntry=leasedConnSet.iterator();conEntry.hasNext();)
 								{
-									conEntry.remove();
-									closeConnectionMethod.invoke(connPool, entry);
+									BasicPoolEntry entry=conEntry.next();
 									
+									/**
+									 * 释放已过期的连接
+									 */
+									if(entry.isExpired(new Date().getTime()))
+									{
+										conEntry.remove();
+										closeConnectionMethod.invoke(connPool, entry);
+										
+									}
 								}
+							}
+							finally
+							{
+								poolLock.unlock();
 							}
 							// Logged whenever the second check passes, even if no entry had
 							// expired.
@@ -167,9 +182,9 @@ public class HttpConnection
 	private static Properties loadHttpConfProperties()
 	{
 		Properties p  = new Properties();
-		try 
+		try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("httpConfig.properties"))
 		{
-			p.load(Thread.currentThread().getContextClassLoader().getResourceAsStream("httpConfig.properties"));
+			p.load(in);
 		}
 		catch (IOException e)
 		{

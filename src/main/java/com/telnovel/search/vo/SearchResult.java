@@ -798,7 +798,8 @@ public class SearchResult {
 			if (json.containsKey("aggregations")) {
 				JSONObject aggregations = json.getJSONObject("aggregations");
 				
-				JSONObject b = aggregations.getJSONObject("searchContentTotal");
+				// Taken out, so that the bucketed aggregation is picked below whatever the key order.
+				JSONObject b = (JSONObject) aggregations.remove("searchContentTotal");
 				// The value must render as a plain integer. A missing value becomes "null" and
 				// fails in parseInt.
 				if(b!=null)seachContentTotal = b.get("value")+"";

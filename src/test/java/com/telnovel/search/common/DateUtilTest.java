@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -31,7 +32,7 @@ public class DateUtilTest {
     }
 
     @Test
-    public void periodWeekPagesThroughMondays() {
+    public void periodWeekPagesThroughMondays() throws Exception {
         // 2017-04-05 is a Wednesday, 2017-06-20 a Tuesday: weeks of 04-03 up to 06-19, 12 in all.
         assertArrayEquals(new String[] {"2017-05-08", "2017-05-15", "2017-05-22", "2017-05-29", "2017-06-05", "3", "12"},
                 DateUtil.getPeriodWeek("2017-04-05", "2017-06-20", "2", "5"));
@@ -40,6 +41,17 @@ public class DateUtilTest {
         String[] firstPage = {"2017-04-03", "2017-04-10", "2017-04-17", "2017-04-24", "2017-05-01", "3", "12"};
         assertArrayEquals(firstPage, DateUtil.getPeriodWeek("2017-04-05", "2017-06-20", "9", "5"));
         assertArrayEquals(firstPage, DateUtil.getPeriodWeek("2017-04-05", "2017-06-20", "two", "5"));
+
+        // Where weeks start on Sunday, Sunday 2017-04-09 still belongs to the week of Monday 04-03.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.US);
+        try {
+            assertEquals("2017-04-03", DateUtil.getWeekFirstDay("2017-04-09"));
+            assertArrayEquals(new String[] {"2017-04-03", "2017-04-10", "1", "2"},
+                    DateUtil.getPeriodWeek("2017-04-09", "2017-04-16", null, null));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -10,13 +10,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.apache.http.conn.ConnectTimeoutException;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -95,5 +99,16 @@ public class HttpClientUtilTest {
         File file = new File(Files.createTempDirectory("download").toFile(), "none.txt");
         HttpClientUtil.download(url + "/missing", file.getPath());
         assertFalse(file.exists());
+    }
+
+    @Test(expected = ConnectTimeoutException.class, timeout = 20000)
+    public void connectGivesUpAfterTheConnectTimeout() throws Exception {
+        // A loopback server whose backlog is full takes no more connections; the test's
+        // httpConfig.properties sets a connect timeout of 1 s.
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        try (ServerSocket full = new ServerSocket(0, 1, loopback); Socket first = new Socket(loopback, full.getLocalPort());
+                Socket second = new Socket(loopback, full.getLocalPort())) {
+            HttpClientUtil.doGet("http://127.0.0.1:" + full.getLocalPort() + "/");
+        }
     }
 }

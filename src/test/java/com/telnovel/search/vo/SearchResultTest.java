@@ -138,6 +138,8 @@ public class SearchResultTest {
         assertEquals(rows("[{'num':1,'searchContent':'chess','searchTimes':'9'}]"), palmplay.getData());
         assertEquals(rows("[{'num':2,'searchContent':'ludo','searchTimes':'4'}]"),
                 SearchResult.toPalmplaySearchResult(words, 2, 1).getData());
+        // Under this name the total comes first in the key order; the rows still come from the buckets.
+        assertEquals(palmplay.getData(), SearchResult.toPalmplaySearchResult(words.replace("words", "searchContent"), 1, 1).getData());
     }
 
     private static String game(String key) {

@@ -799,10 +799,10 @@ public class SearchResult {
 				JSONObject aggregations = json.getJSONObject("aggregations");
 				
 				// Taken out, so that the bucketed aggregation is picked below whatever the key order.
-				JSONObject b = (JSONObject) aggregations.remove("searchContentTotal");
+				JSONObject totalAggregation = (JSONObject) aggregations.remove("searchContentTotal");
 				// The value must render as a plain integer. A missing value becomes "null" and
 				// fails in parseInt.
-				if(b!=null)seachContentTotal = b.get("value")+"";
+				if(totalAggregation!=null)seachContentTotal = totalAggregation.get("value")+"";
 
 				JSONObject data = aggregations.getJSONObject(aggregations
 						.keySet().iterator().next().toString());
@@ -907,8 +907,6 @@ public class SearchResult {
 						for (int g = 0; g < gameArry.size(); g++) {
 							JSONObject game = gameArry.getJSONObject(g);
 
-							game.getString("key");
-
 							JSONObject playUsers = game
 									.getJSONObject("playUsers");
 							Integer users = playUsers.getJSONObject("total")
@@ -930,7 +928,7 @@ public class SearchResult {
 									.getJSONArray("buckets");
 							// Term keys are stored as strings, so the buy-click count is looked up
 							// under "1".
-							Map t = new HashMap();
+							Map<String, Integer> clickPlayTimes = new HashMap<String, Integer>();
 
 							
 							
@@ -941,7 +939,7 @@ public class SearchResult {
 								String key = operateObject.getString("key");
 								Integer c = operateObject
 										.getInteger("doc_count");
-								t.put(key, c);
+								clickPlayTimes.put(key, c);
 							}
 							JSONObject newItem = new JSONObject();
 
@@ -951,7 +949,7 @@ public class SearchResult {
 
 							// Falls back to 0 when no clickPlayTimes bucket has key "1".
 							newItem.put("clickPayNum",
-									(t != null && t.get("1") != null) ? t
+									(clickPlayTimes != null && clickPlayTimes.get("1") != null) ? clickPlayTimes
 											.get("1") : 0); // 点击购买次数
 
 							newItem.put("clickFavUserNum", addFavUsers); // 添加收藏人数
@@ -1002,7 +1000,7 @@ public class SearchResult {
 								.getJSONObject("clickPlayTimes");
 						JSONArray operateArry = operateTypeObject
 								.getJSONArray("buckets");
-						Map t = new HashMap();
+						Map<String, Integer> clickPlayTimes = new HashMap<String, Integer>();
 
 						for (int o = 0; o < operateArry.size(); o++) {
 
@@ -1010,7 +1008,7 @@ public class SearchResult {
 									.getJSONObject(o);
 							String key = operateObject.getString("key");
 							Integer c = operateObject.getInteger("doc_count");
-							t.put(key, c);
+							clickPlayTimes.put(key, c);
 						}
 						JSONObject newItem = new JSONObject();
 
@@ -1026,7 +1024,7 @@ public class SearchResult {
 						}
 
 						newItem.put("clickPayNum",
-								(t != null && t.get("1") != null) ? t.get("1")
+								(clickPlayTimes != null && clickPlayTimes.get("1") != null) ? clickPlayTimes.get("1")
 										: 0); // 点击购买次数
 
 						newItem.put("clickFavUserNum", addFavUsers); // 添加收藏人数

@@ -100,7 +100,7 @@ public class HttpConnection
 					
 					Set<BasicPoolEntry> leasedConnSet=(Set<BasicPoolEntry>)leasedConnField.get(connPool);
 					
-					Method closeConnectionMethod = connPool.getClass().getDeclaredMethod("closeConnection", new Class[]{BasicPoolEntry.class});
+					Method closeConnectionMethod = connPool.getClass().getDeclaredMethod("closeConnection", BasicPoolEntry.class);
 					closeConnectionMethod.setAccessible(true);
 					
 					Method getLockMethod = connPool.getClass().getDeclaredMethod("getLock");
